@@ -1,0 +1,112 @@
+package com.telbevel.utils;
+
+import java.util.EmptyStackException;
+
+public class IntStack {
+  
+  private int[] elements;
+  private int preferred_size;
+  private int current_size;
+  
+  /**
+   * The constructor for this stack.
+   * @param size the initial capacity, must be positive.
+   */
+  public IntStack(int size) {
+    // Zero or negative capacity is rejected because grow() doubles the size and zero would never
+    // grow.
+    if (size <= 0)
+      throw new IllegalArgumentException();
+    preferred_size = size;
+    elements = new int[preferred_size];
+    // current_size holds the top index, so -1 means empty and size() is current_size + 1.
+    current_size = -1;
+  }
+  
+  /**
+   * Remove the top element on the stack.
+   * @return The removed element.
+   * @exception java.util.EmptyStackException if this stack is empty.
+   */
+  public int pop() {
+    if(current_size == -1) {
+      throw new EmptyStackException();
+    }
+    return elements[current_size--];
+  }
+  
+  /**
+   * Peek at this stack's top element.
+   * @return The element at the top of the stack.
+   * @exception java.util.EmptyStackException if this stack is empty.
+   */
+  public int peek() {
+    if(current_size == -1) {
+      throw new EmptyStackException();
+    }
+    return elements[current_size];
+  }
+  
+  /**
+   * Push a new element onto the stack.
+   */
+  public void push(int i) {
+    // Grows one slot early: with capacity 4 it doubles once the top index reaches 2, before the
+    // fourth push.
+    if(current_size >= preferred_size - 2) {
+      grow();
+    }
+    elements[++current_size] = i;
+  }
+  
+  /**
+   * @return True if this stack is empty, false otherwise.
+   */
+  public final boolean isEmpty() {
+    if(current_size == -1) {
+      return true;
+    }
+    return false;
+  }
+  
+  /**
+   * @return This stack's size.
+   */
+  public final int size() {
+    return current_size + 1;
+  }
+    
+  /**
+   * @return An array of this stack's contents.
+   */
+  public final int[] toArray() {
+    int[] theArray = new int[current_size + 1];
+    System.arraycopy(elements, 0, theArray, 0, theArray.length);
+    return theArray;
+  }
+  
+  /**
+   * Checks if this stack contains the given value.
+   * @return True if this stack contains the given value, false otherwise.
+   */
+  public final boolean contains(int key) {
+    int tmp = current_size + 1;
+    for(int i = 0; i < tmp; i++) {
+      if(elements[i] == key) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  private void grow() {
+    int[] tmp = elements;
+    // Doubling can overflow int for very large stacks.
+    preferred_size *= 2;
+    elements = new int[preferred_size];
+    System.arraycopy(tmp, 0, elements, 0, tmp.length);
+    // Popping never shrinks the array.
+    tmp = null;
+  }
+  
+}
