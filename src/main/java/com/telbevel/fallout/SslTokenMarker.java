@@ -1,7 +1,7 @@
 package com.telbevel.fallout;
 
-import jeditarea.CTokenMarker;
-import jeditarea.KeywordMap;
+import org.syntax.jedit.tokenmarker.CTokenMarker;
+import org.syntax.jedit.KeywordMap;
 
 /**
  * Syntax highlighter that applies the C token rules from CTokenMarker to the script keywords

@@ -66,10 +66,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.BadLocationException;
 
-import jeditarea.CTokenMarker;
-import jeditarea.JavaTokenMarker;
+import org.syntax.jedit.tokenmarker.CTokenMarker;
+import org.syntax.jedit.tokenmarker.JavaTokenMarker;
 import jeditarea.SyntaxDocument;
-import jeditarea.TokenMarker;
+import org.syntax.jedit.tokenmarker.TokenMarker;
 
 public final class MainFrame extends JFrame implements EditorInterface {
 
@@ -1042,7 +1042,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
 
 
   void updateAutoIndentState() {
-    scriptArea.getDocument().setAutoIndent(autoIndent.isSelected());
+    ((SyntaxDocument) scriptArea.getDocument()).setAutoIndent(autoIndent.isSelected());
   }
 
 
@@ -1142,7 +1142,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
       filechooser.setSelectedFile(scriptArea.getAssociatedFile());
     }
 
-    SyntaxDocument scriptDoc = scriptArea.getDocument();
+    SyntaxDocument scriptDoc = (SyntaxDocument) scriptArea.getDocument();
 
     autoIndent.setSelected(scriptDoc.isAutoIndent());
 

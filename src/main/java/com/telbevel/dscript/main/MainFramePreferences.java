@@ -62,7 +62,7 @@ public final class MainFramePreferences
         owner.setHeaderPath(getHeaderPath());
         boolean autoindent = getAutoIndent();
         owner.autoIndent.setSelected(autoindent);
-        SyntaxDocument scriptDoc = owner.getScriptArea().getDocument();
+        SyntaxDocument scriptDoc = (SyntaxDocument) owner.getScriptArea().getDocument();
         scriptDoc.setAutoIndent(autoindent);
         int tabSize = getTabSize();
         owner.getScriptArea().setTabSize(tabSize);

@@ -35,10 +35,10 @@ import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 import javax.swing.undo.UndoManager;
 
-import jeditarea.InputHandler;
-import jeditarea.JEditTextArea;
+import org.syntax.jedit.InputHandler;
+import org.syntax.jedit.JEditTextArea;
 import jeditarea.SyntaxDocument;
-import jeditarea.TextUtilities;
+import org.syntax.jedit.TextUtilities;
 
 /**
  * Script editing text area bound to a file, with undo, auto completion

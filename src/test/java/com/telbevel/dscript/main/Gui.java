@@ -1,0 +1,118 @@
+package com.telbevel.dscript.main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+/**
+ * Starts the program as DscriptMain does and drives it from the tests: actions run on the event
+ * thread, and the dialogs they open are answered like a user would.
+ */
+final class Gui {
+
+	private Gui() {
+	}
+
+	/** The main frame, built with the class path taken as the one folder of the program. */
+	static MainFrame frame() throws Exception {
+		System.setProperty("java.class.path", System.getProperty("dscript.classes"));
+		if (!MainFrame.getInstance().isVisible()) {
+			DscriptMain.main(new String[] { "metal" });
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+		return MainFrame.getInstance();
+	}
+
+	static File dataFile(String name) {
+		return new File(System.getProperty("dscript.classes"), name);
+	}
+
+	/** Runs r on the event thread and waits for it. */
+	static void run(Runnable r) throws Exception {
+		EventQueue.invokeAndWait(r);
+	}
+
+	/** Starts r on the event thread without waiting, for actions that open a modal dialog. */
+	static void start(Runnable r) {
+		EventQueue.invokeLater(r);
+	}
+
+	/** Waits for a showing dialog and returns it. */
+	static JDialog dialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++) {
+				if (windows[j] instanceof JDialog && windows[j].isShowing()) {
+					return (JDialog) windows[j];
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog showed");
+	}
+
+	/** The message of the showing option pane. */
+	static String message(JDialog dialog) {
+		JOptionPane pane = (JOptionPane) find(dialog, JOptionPane.class, null);
+		return String.valueOf(pane.getMessage());
+	}
+
+	/** Types text into the first text field of the dialog. */
+	static void type(final JDialog dialog, final String text) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				((JTextField) find(dialog, JTextField.class, null)).setText(text);
+			}
+		});
+	}
+
+	/** Presses the button with the given text and waits until its work on the event thread is done. */
+	static void press(final JDialog dialog, final String text) throws Exception {
+		final AbstractButton button = (AbstractButton) find(dialog, AbstractButton.class, text);
+		start(new Runnable() {
+			public void run() {
+				button.doClick(0);
+			}
+		});
+		Thread.sleep(100);
+		run(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** Waits for a dialog, reads its message and presses a button in it. */
+	static String answer(String button) throws Exception {
+		JDialog dialog = dialog();
+		String message = message(dialog);
+		press(dialog, button);
+		return message;
+	}
+
+	static Component find(Container c, Class type, String text) {
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i])
+					&& (text == null || text.equals(((AbstractButton) children[i]).getText()))) {
+				return children[i];
+			}
+			if (children[i] instanceof Container) {
+				Component found = find((Container) children[i], type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
