@@ -33,6 +33,17 @@ final class Gui {
 		return MainFrame.getInstance();
 	}
 
+	/** Opens a new tab, which becomes the current one, and returns its text area. */
+	static ScriptAreaFileMap newTab() throws Exception {
+		final MainFrame frame = frame();
+		run(new Runnable() {
+			public void run() {
+				frame.openNewFileTab();
+			}
+		});
+		return frame.getScriptArea();
+	}
+
 	static File dataFile(String name) {
 		return new File(System.getProperty("dscript.classes"), name);
 	}
