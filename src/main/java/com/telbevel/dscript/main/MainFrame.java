@@ -1072,9 +1072,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
     filePath = filePath.substring(0, dotPos);
 
     String longPath = scriptArea.getAssociatedFile().getAbsolutePath();
-    // Only a backslash counts as the separator here, so an absolute path that uses forward slashes
-    // alone ends in the "no superdirectory" error.
-    int slashPos = longPath.lastIndexOf('\\');
+    int slashPos = longPath.lastIndexOf(File.separatorChar);
 
     if(slashPos < 0){
       GuiUtils.showInfoDialog(this, "File has no superdirectory", "Error");
@@ -1084,21 +1082,10 @@ public final class MainFrame extends JFrame implements EditorInterface {
     //longPath now the containing directory, eg. C:\fallout\scripts\test.ssl => C:\fallout\scripts
     longPath = longPath.substring(0, slashPos);
 
-    // This local shadows the batchPath field; the field stays unquoted and only this copy carries
-    // the quotes.
-    String batchPath = new StringBuffer("\"").append(getBatchPath()).append("\"").toString();
-
     try {
-      // The command is one string split on whitespace by Runtime.exec, so the batch path and
-      // directory are wrapped in quotes; the base name is not, so a name with spaces reaches the
-      // batch file as several arguments.
-      Process process = Runtime.getRuntime().exec(new StringBuffer(batchPath).
-                                                  append(" ").
-                                                  append(filePath).
-                                                  append(" ").
-                                                  append("\"").
-                                                  append(longPath).
-                                                  append("\"").toString());
+      // The batch path, the base name and the directory go to the batch file as separate
+      // arguments, so none of them needs quoting.
+      Process process = Runtime.getRuntime().exec(new String[] {getBatchPath(), filePath, longPath});
 
       ProcessIOHandler handler = new ProcessIOHandler(process);
       // The dialog is built from the handler's output string, so the process output is gathered
