@@ -42,11 +42,15 @@ public class FindDialog extends JDialog {
 		JButton closeButton = new JButton("Close");
 		closeButton.setMnemonic('c');
 
-		findButton.addActionListener(new ActionListener() {
+		ActionListener find = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				findNext();
 			}
-		});
+		};
+		findButton.addActionListener(find);
+		// Enter in the find field; a default button would stop answering once the dialog has been
+		// disposed on Escape and shown again
+		findField.addActionListener(find);
 		replaceButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				replace();
@@ -84,7 +88,6 @@ public class FindDialog extends JDialog {
 		getContentPane().add(fields, BorderLayout.NORTH);
 		getContentPane().add(options, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(findButton);
 		pack();
 	}
 

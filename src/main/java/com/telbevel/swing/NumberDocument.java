@@ -7,8 +7,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Document for a whole number in base 10, 16, 8 or 2. Only the digits of the current base can be
- * typed or pasted in, and changing the base rewrites the number in the new one.
+ * Document for a whole number in base 10, 16, 8 or 2. Of what is typed or pasted in, only the
+ * digits of the current base are taken, and changing the base rewrites the number in the new one.
  */
 public class NumberDocument extends PlainDocument {
 
@@ -18,14 +18,17 @@ public class NumberDocument extends PlainDocument {
 		if (str == null) {
 			return;
 		}
+		StringBuffer digits = new StringBuffer(str.length());
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
 			// Only ASCII digits and letters, although Character.digit knows other scripts too
-			if (c > 'z' || Character.digit(c, radix) < 0) {
-				return;
+			if (c <= 'z' && Character.digit(c, radix) >= 0) {
+				digits.append(c);
 			}
 		}
-		super.insertString(offs, str, a);
+		if (digits.length() > 0) {
+			super.insertString(offs, digits.toString(), a);
+		}
 	}
 
 	/**

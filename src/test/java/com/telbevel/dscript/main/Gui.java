@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -58,11 +60,11 @@ final class Gui {
 		EventQueue.invokeLater(r);
 	}
 
-	/** Waits for a showing dialog and returns it. */
+	/** Waits for a showing dialog and returns the newest. */
 	static JDialog dialog() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++) {
+			for (int j = windows.length - 1; j >= 0; j--) {
 				if (windows[j] instanceof JDialog && windows[j].isShowing()) {
 					return (JDialog) windows[j];
 				}
@@ -108,6 +110,21 @@ final class Gui {
 		String message = message(dialog);
 		press(dialog, button);
 		return message;
+	}
+
+	/** All components of the type inside c, in the order they were added. */
+	static List all(Container c, Class type) {
+		List found = new ArrayList();
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i])) {
+				found.add(children[i]);
+			}
+			if (children[i] instanceof Container) {
+				found.addAll(all((Container) children[i], type));
+			}
+		}
+		return found;
 	}
 
 	static Component find(Container c, Class type, String text) {
