@@ -35,10 +35,7 @@ public class FileOperations {
       // using a pooled char array
       int len = (int) file.length();
       char[] data = CharArrayCache.getInstance().getCharArray(len);
-      // A single read() call may return fewer chars than requested; the unfilled tail of data is
-      // still turned into the string below.
-      in.read(data, 0, len);
-      String content = new String(data, 0, len);
+      String content = new String(data, 0, readFully(in, data, len));
       // The array is handed back only on success; if the read throws, it is never returned to the
       // cache.
       CharArrayCache.getInstance().returnToCache(data);
@@ -59,6 +56,20 @@ public class FileOperations {
   }
   
   /**
+   * Reads up to len chars, fewer at the end of the stream. The length of a file in bytes is only
+   * an upper bound on its length in chars, and one read() call may return fewer than asked for.
+   * @return the number of chars read
+   */
+  private static int readFully(BufferedReader in, char[] data, int len) throws IOException {
+    int count = 0;
+    int read;
+    while (count < len && (read = in.read(data, count, len - count)) != -1) {
+      count += read;
+    }
+    return count;
+  }
+
+  /**
    * Same as readFile(String), taking a File; the IO error marker names file.getPath().
    */
   public static String readFile(File file) {
@@ -68,8 +79,7 @@ public class FileOperations {
       // using a pooled char array
       int len = (int) file.length();
       char[] data = CharArrayCache.getInstance().getCharArray(len);
-      in.read(data, 0, len);
-      String content = new String(data, 0, len);
+      String content = new String(data, 0, readFully(in, data, len));
       CharArrayCache.getInstance().returnToCache(data);
       return content;
     }
@@ -95,8 +105,7 @@ public class FileOperations {
       // using a pooled char array
       int len = (int) file.length();
       char[] data = CharArrayCache.getInstance().getCharArray(len);
-      in.read(data, 0, len);
-      String content = new String(data, 0, len);
+      String content = new String(data, 0, readFully(in, data, len));
       CharArrayCache.getInstance().returnToCache(data);
       return content;
     }
@@ -118,8 +127,7 @@ public class FileOperations {
       // using a pooled char array
       int len = (int) file.length();
       char[] data = CharArrayCache.getInstance().getCharArray(len);
-      in.read(data, 0, len);
-      String content = new String(data, 0, len);
+      String content = new String(data, 0, readFully(in, data, len));
       CharArrayCache.getInstance().returnToCache(data);
       return content;
     }
