@@ -167,9 +167,11 @@ public final class DscriptActions {
 				int len = lines.length;
 				for (int i = 0; i < len; i++) {
 					sb.append(lines[i]);
-					// Every piece, the last one included, gets a newline, which stands in for the
-					// newline excluded by endOfSelectedLine.
-					sb.append('\n');
+					// The last piece gets no newline, as the newline excluded by endOfSelectedLine
+					// stays after it.
+					if (i < len - 1) {
+						sb.append('\n');
+					}
 				}
 				scriptArea.replaceRange(sb.toString(), start, end);
 			} catch (PatternSyntaxException pse) {

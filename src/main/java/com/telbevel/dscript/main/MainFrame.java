@@ -827,6 +827,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
     linesMenu.add(indentMenu);
     linesMenu.add(sortMenu);
     linesMenu.add(joinMenu);
+    linesMenu.add(splitMenuItem);
     linesMenu.add(commentMenu);
     linesMenu.add(uncommentMenu);
 

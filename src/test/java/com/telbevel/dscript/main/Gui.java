@@ -10,6 +10,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -46,6 +49,18 @@ final class Gui {
 		return frame.getScriptArea();
 	}
 
+	/** Opens a new tab holding text with the given selection. */
+	static ScriptAreaFileMap newTab(final String text, final int start, final int end) throws Exception {
+		final ScriptAreaFileMap area = newTab();
+		run(new Runnable() {
+			public void run() {
+				area.setText(text);
+				area.select(start, end);
+			}
+		});
+		return area;
+	}
+
 	static File dataFile(String name) {
 		return new File(System.getProperty("dscript.classes"), name);
 	}
@@ -58,6 +73,56 @@ final class Gui {
 	/** Starts r on the event thread without waiting, for actions that open a modal dialog. */
 	static void start(Runnable r) {
 		EventQueue.invokeLater(r);
+	}
+
+	/** The menu item at the end of the path of menu texts, e.g. "Edit", "Lines", "Join", "Join". */
+	static JMenuItem menu(MainFrame frame, String[] path) {
+		JMenuBar bar = frame.getJMenuBar();
+		JMenu menu = null;
+		for (int i = 0; i < bar.getMenuCount() && menu == null; i++) {
+			if (bar.getMenu(i).getText().equals(path[0])) {
+				menu = bar.getMenu(i);
+			}
+		}
+		JMenuItem item = menu;
+		for (int p = 1; p < path.length; p++) {
+			JMenu parent = (JMenu) item;
+			item = null;
+			for (int i = 0; i < parent.getItemCount() && item == null; i++) {
+				if (parent.getItem(i) != null && parent.getItem(i).getText().equals(path[p])) {
+					item = parent.getItem(i);
+				}
+			}
+		}
+		return item;
+	}
+
+	/** Clicks the menu item on the event thread and waits for it, for items that open no modal dialog. */
+	static void click(MainFrame frame, String[] path) throws Exception {
+		final JMenuItem item = menu(frame, path);
+		run(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+	}
+
+	/** Clicks the menu item without waiting, for items that open a modal dialog. */
+	static void clickLater(MainFrame frame, String[] path) {
+		final JMenuItem item = menu(frame, path);
+		start(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+	}
+
+	/** Clicks the menu item, types the answer into the input dialog it opens and presses OK. */
+	static void click(MainFrame frame, String[] path, String answer) throws Exception {
+		clickLater(frame, path);
+		JDialog dialog = dialog();
+		type(dialog, answer);
+		press(dialog, "OK");
 	}
 
 	/** Waits for a showing dialog and returns the newest. */
