@@ -88,6 +88,17 @@ public final class MainFramePreferences
         DscriptConstants.STYLES[5].setColor(getLabelColor());
         DscriptConstants.STYLES[9].setColor(getOperatorColor());
         DscriptConstants.STYLES[10].setColor(getInvalidColor());
+        // The editor options hold the colours that saveFramePreferences writes back.
+        options.setComment1Color(getComment1Color());
+        options.setComment2Color(getComment2Color());
+        options.setKeyword1Color(getKeyword1Color());
+        options.setKeyword2Color(getKeyword2Color());
+        options.setKeyword3Color(getKeyword3Color());
+        options.setLiteral1Color(getLiteral1Color());
+        options.setLiteral2Color(getLiteral2Color());
+        options.setLabelColor(getLabelColor());
+        options.setOperatorColor(getOperatorColor());
+        options.setInvalidColor(getInvalidColor());
     }
 
     /**

@@ -155,8 +155,8 @@ final class Gui {
 	}
 
 	/** Presses the button with the given text and waits until its work on the event thread is done. */
-	static void press(final JDialog dialog, final String text) throws Exception {
-		final AbstractButton button = (AbstractButton) find(dialog, AbstractButton.class, text);
+	static void press(final Container window, final String text) throws Exception {
+		final AbstractButton button = (AbstractButton) find(window, AbstractButton.class, text);
 		start(new Runnable() {
 			public void run() {
 				button.doClick(0);

@@ -59,12 +59,12 @@ public class RestartTest {
 		Files.write(b.toPath(), "b".getBytes());
 
 		String first = run(classes.toFile(), prefs, new String[0]);
-		assertTrue(first, first.endsWith("\nwindow with 5 menus and a toolbar of 10: Untitled |  |\n"));
+		assertTrue(first, first.endsWith("\nwindow with 5 menus and a toolbar of 10: Untitled |  | ff000000 12 |\n"));
 		String exit = run(classes.toFile(), prefs, new String[] { a.getPath(), b.getPath() });
 		assertTrue(exit, exit.endsWith("\nasked once\n"));
 		String start = run(classes.toFile(), prefs, new String[0]);
-		assertTrue(start, start.endsWith(": a.ssl b.h | /bin/true | " + a + " " + b + "\n"));
+		assertTrue(start, start.endsWith(": a.ssl b.h | /bin/true | ffff00ff 15 | " + a + " " + b + "\n"));
 		String cleared = run(classes.toFile(), prefs, new String[0]);
-		assertTrue(cleared, cleared.endsWith(": Untitled | /bin/true | " + a + " " + b + "\n"));
+		assertTrue(cleared, cleared.endsWith(": Untitled | /bin/true | ffff00ff 15 | " + a + " " + b + "\n"));
 	}
 }
