@@ -147,10 +147,12 @@ public class CommentParser {
                 else if(c != '*')
                     mode = EXPECTING_M_COMMENT_END_PART_ONE;
                 break;
-            // The newline that ends a // comment is not copied, so "a // x\nb" becomes "ab".
+            // The newline that ends a // comment is kept, so "a // x\nb" becomes "a \nb".
             case EXPECTING_S_COMMENT_END:
-                if(c == '\n' || c == '\r')
+                if(c == '\n' || c == '\r') {
                     mode = EXPECTING_NEW_TOKEN;
+                    buff.append(c);
+                }
                 else if(i == len - 1)
                     mode = EXPECTING_NEW_TOKEN;
                 break;
