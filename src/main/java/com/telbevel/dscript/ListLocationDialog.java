@@ -215,19 +215,18 @@ public final class ListLocationDialog extends JDialog {
 		String scriptslist = FileOperations.readFile(listFile);
 		
 		// Builds the list line: the name plus ".int" after a CRLF, padded to 18 chars. For example
-		// "\r\nfoo.int" is 9 chars, so 9 spaces follow. A longer name gets no padding if
-		// makeWhiteSpace yields nothing for a negative count.
+		// "\r\nfoo.int" is 9 chars, so 9 spaces follow. A longer name gets no padding.
 		String toAppendToList = new StringBuffer("\r\n").append(scriptName).append(".int").toString();
-		toAppendToList += StringUtils.makeWhiteSpace(18 - toAppendToList.length());
+		toAppendToList += StringUtils.makeWhiteSpace(Math.max(0, 18 - toAppendToList.length()));
 		// Pads the description to column 46 so the "# local_vars=" markers line up.
-		String space = StringUtils.makeWhiteSpace(46 - scriptDescription.length());
+		String space = StringUtils.makeWhiteSpace(Math.max(0, 46 - scriptDescription.length()));
 		toAppendToList += "; " + scriptDescription + space + "# local_vars=";
 		toAppendToList += localVars;
 		scriptslist += toAppendToList;
 		
 		// Pads the define name to 32 chars so the "(n)" numbers line up.
 		String toAppendToHeader = new StringBuffer("#define SCRIPT_").append(scriptName).toString();
-		toAppendToHeader += StringUtils.makeWhiteSpace(32-toAppendToHeader.length());
+		toAppendToHeader += StringUtils.makeWhiteSpace(Math.max(0, 32-toAppendToHeader.length()));
 		// The new number is the one in parentheses after the last #define in the file, plus one.
 		// For example "(41)" gives 42.
 		int pos = SearchOperations.searchPosReverse(scriptsheader, "#define", scriptsheader.length()-1, true);
@@ -253,7 +252,7 @@ public final class ListLocationDialog extends JDialog {
 		}
 		toAppendToHeader += "(" + newnum + ")" + "  // " + scriptName + ".int";
 		// Aligns the trailing "; description" comment for names up to 12 chars.
-		String whitel = StringUtils.makeWhiteSpace(12-scriptName.length());
+		String whitel = StringUtils.makeWhiteSpace(Math.max(0, 12-scriptName.length()));
 		toAppendToHeader += whitel + "; " + scriptDescription + "\r\n";
 		
 		// The new define is inserted just before the last #endif, so the include guard still
