@@ -385,6 +385,13 @@ public final class ScriptAreaFileMap extends JEditTextArea {
         }
     }
     
+	// Handed to the text area, the menu shows on a right press instead of the caret moving there,
+	// so the selection is still there for the menu's items.
+	private void makeMenu() {
+		menu = new RightClickMenu(this);
+		setRightClickPopup(menu);
+	}
+
 	private class ThisMouseListener implements MouseListener {
 	    ThisMouseListener() {}
 	    
@@ -392,13 +399,17 @@ public final class ScriptAreaFileMap extends JEditTextArea {
 			if (SwingUtilities.isRightMouseButton(e)) {
 				// The menu is built on first right click and then reused.
 				if (menu == null) {
-					menu = new RightClickMenu(ScriptAreaFileMap.this);
+					makeMenu();
 				}
 				final Point p = e.getPoint();
 				menu.initAndShow(ScriptAreaFileMap.this, p.x, p.y);
 			}
 		}
-		public void mouseEntered(final MouseEvent e) {}
+		public void mouseEntered(final MouseEvent e) {
+			if (menu == null) {
+				makeMenu();
+			}
+		}
 		public void mouseExited(final MouseEvent e) {}
 		public void mousePressed(final MouseEvent e) {}
 		public void mouseReleased(final MouseEvent e) {}
@@ -451,6 +462,11 @@ public final class ScriptAreaFileMap extends JEditTextArea {
             add(this.toTitleCase);
         }
         
+        public void show(final Component c, final int x, final int y) {
+            enableItems(map.getSelectionStart() != map.getSelectionEnd());
+            super.show(c, x, y);
+        }
+
         protected void initAndShow(final Component c, final int x, final int y) {
             // With no selection, the items that act on selected text are disabled; paste and yank
             // stay enabled.

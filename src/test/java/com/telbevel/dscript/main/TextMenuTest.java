@@ -15,12 +15,16 @@ import org.junit.Test;
 
 public class TextMenuTest {
 
-	/** Right-clicks the text and returns the menu item with the given text. */
+	/** Right-clicks the text past its end and returns the menu item with the given text. */
 	private static JMenuItem rightClick(final ScriptAreaFileMap area, String text) throws Exception {
 		Gui.run(new Runnable() {
 			public void run() {
-				area.getPainter().dispatchEvent(new MouseEvent(area.getPainter(), MouseEvent.MOUSE_CLICKED,
-						System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 10, 10, 1, true, MouseEvent.BUTTON3));
+				int[] ids = { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+						MouseEvent.MOUSE_CLICKED };
+				for (int i = 0; i < ids.length; i++) {
+					area.getPainter().dispatchEvent(new MouseEvent(area.getPainter(), ids[i], System.currentTimeMillis(),
+							InputEvent.BUTTON3_DOWN_MASK, 300, 10, 1, ids[i] == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+				}
 			}
 		});
 		JPopupMenu menu = area.menu;
