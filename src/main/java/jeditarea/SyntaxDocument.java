@@ -10,7 +10,8 @@ import javax.swing.text.Element;
  */
 public class SyntaxDocument extends org.syntax.jedit.SyntaxDocument {
 
-	private boolean autoIndent;
+	/** On in a new document, as the saved preference is on by default. */
+	private boolean autoIndent = true;
 
 	public void setAutoIndent(boolean autoIndent) {
 		this.autoIndent = autoIndent;
