@@ -10,7 +10,7 @@ import org.junit.Test;
 public class BookmarkTest {
 
 	@Test
-	public void clickingABookmarkReturnsToItsTextAfterEditsAbove() throws Exception {
+	public void clickingABookmarkReturnsToItsTextAfterEditsAboveAndClearingStartsAgainAtOne() throws Exception {
 		final MainFrame frame = Gui.frame();
 		final ScriptAreaFileMap area = Gui.newTab();
 		Gui.run(new Runnable() {
@@ -34,5 +34,10 @@ public class BookmarkTest {
 		});
 		assertEquals(17, area.getCaretPosition());
 		assertEquals("second", area.getText(17, 6));
+
+		Gui.click(frame, new String[] { "Edit", "Clear Bookmarks" });
+		assertEquals(0, Gui.all(frame.scriptPane, DscriptBookmark.class).size());
+		Gui.click(frame, new String[] { "Edit", "Add bookmark" });
+		assertEquals(new Integer(1), ((DscriptBookmark) Gui.find(frame.scriptPane, DscriptBookmark.class, null)).getValue());
 	}
 }
