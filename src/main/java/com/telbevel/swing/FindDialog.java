@@ -115,9 +115,7 @@ public class FindDialog extends JDialog {
 			pos = wholeWords.isSelected() ? SearchOperations.searchWholeWordsReverse(text, find, last, caseSense)
 					: SearchOperations.searchPosReverse(text, find, last, caseSense);
 		} else {
-			int from = editor.getSelectionEnd();
-			pos = wholeWords.isSelected() ? SearchOperations.searchWholeWords(text, find, from, caseSense)
-					: SearchOperations.searchPos(text, find, from, caseSense);
+			pos = search(text, find, editor.getSelectionEnd());
 		}
 		if (pos < 0) {
 			GuiUtils.showInfoDialog(this, new StringBuffer("Not found: ").append(find).toString(), "Find");
@@ -126,6 +124,14 @@ public class FindDialog extends JDialog {
 		editor.setCaretPosition(pos);
 		editor.setSelectionEnd(pos + find.length());
 		return true;
+	}
+
+	/**
+	 * The first match at or after from, by the whole words and case options; -1 for none.
+	 */
+	private int search(String text, String find, int from) {
+		return wholeWords.isSelected() ? SearchOperations.searchWholeWords(text, find, from, caseSensitive.isSelected())
+				: SearchOperations.searchPos(text, find, from, caseSensitive.isSelected());
 	}
 
 	/**
@@ -153,9 +159,7 @@ public class FindDialog extends JDialog {
 		}
 		String text = editor.getText();
 		boolean caseSense = caseSensitive.isSelected();
-		int first = wholeWords.isSelected() ? SearchOperations.searchWholeWords(text, find, 0, caseSense)
-				: SearchOperations.searchPos(text, find, 0, caseSense);
-		if (first < 0) {
+		if (search(text, find, 0) < 0) {
 			GuiUtils.showInfoDialog(this, new StringBuffer("Not found: ").append(find).toString(), "Find");
 			return;
 		}
