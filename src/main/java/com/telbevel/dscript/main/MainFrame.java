@@ -62,6 +62,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.BadLocationException;
@@ -1152,9 +1153,13 @@ public final class MainFrame extends JFrame implements EditorInterface {
 
   void openNewFileTab() {
     tabbedPane.addPanel("Untitled", new ScriptPanel(new ScriptAreaFileMap(null, defaultOptions)));
-    // This focuses the area selected before the new tab; scriptArea only follows the new tab if
-    // addPanel selects it and the change listener runs.
-    scriptArea.requestFocus();
+    // addPanel selects the new tab, so the change listener points scriptArea at it; the focus is
+    // asked for after the tabbed pane's layout, which would otherwise hand it to the tab's panel.
+    SwingUtilities.invokeLater(new Runnable(){
+      public void run(){
+        scriptArea.requestFocus();
+      }
+    });
   }
 
   void declareAllProcedures(){

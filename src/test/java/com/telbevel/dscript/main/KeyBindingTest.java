@@ -1,6 +1,10 @@
 package com.telbevel.dscript.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -34,5 +38,12 @@ public class KeyBindingTest {
 		// Ctrl+N, the New Tab menu item's accelerator
 		key(area, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED);
 		assertEquals(tabs + 1, frame.tabbedPane.getTabCount());
+		// and the keys typed next go into the new tab's text
+		Component owner = null;
+		for (int i = 0; i < 50 && owner != frame.getScriptArea(); i++) {
+			Thread.sleep(100);
+			owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		}
+		assertSame(frame.getScriptArea(), owner);
 	}
 }
