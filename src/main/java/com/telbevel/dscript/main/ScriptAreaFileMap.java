@@ -360,8 +360,9 @@ public final class ScriptAreaFileMap extends JEditTextArea {
 
         protected void insertAndDispose() {
             // The selected entry replaces the partly typed word from its start up to the current
-            // caret.
-            map.replaceRange(((String)ac.getSelectedValue()), start_offs, map.getCaretPosition());
+            // caret; the "no matches" placeholder row leaves the word as typed.
+            if (map.completionList.getMatches(str).hasNext())
+                map.replaceRange(((String)ac.getSelectedValue()), start_offs, map.getCaretPosition());
         	dispose();
         }
 

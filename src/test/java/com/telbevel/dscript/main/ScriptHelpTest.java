@@ -1,6 +1,7 @@
 package com.telbevel.dscript.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -57,7 +58,7 @@ public class ScriptHelpTest {
 	}
 
 	@Test
-	public void completionListNarrowsAsYouTypeAndEnterInsertsTheCommand() throws Exception {
+	public void completionListNarrowsAsYouTypeAndEnterInsertsTheCommandOrLeavesNoMatchAsTyped() throws Exception {
 		ScriptAreaFileMap area = Gui.newTab("   set_", 7, 7);
 		press(area, KeyEvent.VK_F1);
 		JDialog dialog = Gui.dialog();
@@ -71,6 +72,15 @@ public class ScriptHelpTest {
 		press(list, KeyEvent.VK_ENTER);
 		assertEquals("   set_map_var", area.getText());
 		dialog.dispose();
+
+		area = Gui.newTab("zzq", 3, 3);
+		press(area, KeyEvent.VK_F1);
+		dialog = Gui.dialog();
+		list = (JList) Gui.find(dialog, JList.class, null);
+		assertEquals("no matches", entries(list));
+		press(list, KeyEvent.VK_ENTER);
+		assertEquals("zzq", area.getText());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
