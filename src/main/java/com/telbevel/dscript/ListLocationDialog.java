@@ -224,9 +224,10 @@ public final class ListLocationDialog extends JDialog {
 		toAppendToList += localVars;
 		scriptslist += toAppendToList;
 		
-		// Pads the define name to 32 chars so the "(n)" numbers line up.
+		// Pads the define name to 32 chars so the "(n)" numbers line up; a longer name keeps one
+		// space, or "(n)" would make the define a function-like macro.
 		String toAppendToHeader = new StringBuffer("#define SCRIPT_").append(scriptName).toString();
-		toAppendToHeader += StringUtils.makeWhiteSpace(Math.max(0, 32-toAppendToHeader.length()));
+		toAppendToHeader += StringUtils.makeWhiteSpace(Math.max(1, 32-toAppendToHeader.length()));
 		// The new number is the one in parentheses after the last #define in the file, plus one.
 		// For example "(41)" gives 42.
 		int pos = SearchOperations.searchPosReverse(scriptsheader, "#define", scriptsheader.length()-1, true);

@@ -46,14 +46,14 @@ public class ScriptsListTest {
 		Gui.press(input, "Ok");
 		assertEquals("Local vars field must contain a number!", Gui.answer("OK"));
 		String description = "A guard at the gate who tells the player to go away";
-		fill(input, new String[] { "averylongscript", description, "2" });
+		fill(input, new String[] { "verylongscriptname", description, "2" });
 		Gui.press(input, "Ok");
 		assertEquals("Scripts.h and scripts.lst updated!", Gui.answer("OK"));
 
-		assertEquals("acbrahmn.int      ; Brahmin  # local_vars=1\r\naverylongscript.int; " + description
+		assertEquals("acbrahmn.int      ; Brahmin  # local_vars=1\r\nverylongscriptname.int; " + description
 				+ "# local_vars=2", new String(Files.readAllBytes(list.toPath())));
 		assertEquals("#ifndef SCRIPTS_H\r\n#define SCRIPTS_H\r\n#define SCRIPT_ACBRAHMN  (0)\r\n"
-				+ "#define SCRIPT_ACKLOG    (41)\r\n#define SCRIPT_averylongscript  (42)  // averylongscript.int; "
+				+ "#define SCRIPT_ACKLOG    (41)\r\n#define SCRIPT_verylongscriptname (42)  // verylongscriptname.int; "
 				+ description + "\r\n#endif\r\n", new String(Files.readAllBytes(header.toPath())));
 		assertEquals(header.getPath(), frame.getHeaderPath());
 	}
