@@ -25,7 +25,7 @@ public class HelpTest {
 		});
 		assertEquals(tabs + 1, frame.tabbedPane.getTabCount());
 		assertEquals("readme.txt", frame.tabbedPane.getTitleAt(tabs));
-		assertTrue(frame.getScriptArea().getText().startsWith("Dscript"));
+		assertTrue(frame.getScriptArea().getText().startsWith("Fallout script editor"));
 		assertNull(frame.getScriptArea().getTokenMarker());
 		assertTrue(frame.noSyntax.isSelected());
 	}
