@@ -66,21 +66,15 @@ public class DocumentOptionsTest {
 	@Test
 	public void autoIndentKeepsTheIndentationOfTheBrokenLine() throws Exception {
 		MainFrame frame = Gui.frame();
-		final ScriptAreaFileMap area = Gui.newTab("\t  x := 1;", 10, 10);
-		Runnable enter = new Runnable() {
-			public void run() {
-				area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-						KeyEvent.VK_ENTER, '\n'));
-			}
-		};
+		ScriptAreaFileMap area = Gui.newTab("\t  x := 1;", 10, 10);
 		if (!frame.autoIndent.isSelected()) {
 			Gui.click(frame, thisDocument("Auto Indent"));
 		}
-		Gui.run(enter);
+		Gui.key(area, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
 		assertEquals("\t  x := 1;\n\t  ", area.getText());
 		assertEquals(14, area.getCaretPosition());
 		Gui.click(frame, thisDocument("Auto Indent"));
-		Gui.run(enter);
+		Gui.key(area, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, '\n');
 		assertEquals("\t  x := 1;\n\t  \n", area.getText());
 	}
 }

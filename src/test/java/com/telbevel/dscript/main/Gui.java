@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,16 @@ final class Gui {
 	/** Starts r on the event thread without waiting, for actions that open a modal dialog. */
 	static void start(Runnable r) {
 		EventQueue.invokeLater(r);
+	}
+
+	/** Dispatches a key event to c on the event thread and waits for it. */
+	static void key(final Component c, final int id, final int modifiers, final int code, final char ch)
+			throws Exception {
+		run(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, code, ch));
+			}
+		});
 	}
 
 	/** The menu item at the end of the path of menu texts, e.g. "Edit", "Lines", "Join", "Join". */

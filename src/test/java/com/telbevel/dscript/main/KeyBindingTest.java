@@ -13,30 +13,21 @@ import org.junit.Test;
 
 public class KeyBindingTest {
 
-	private static void key(final ScriptAreaFileMap area, final int id, final int modifiers, final int code, final char c)
-			throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				area.dispatchEvent(new KeyEvent(area, id, System.currentTimeMillis(), modifiers, code, c));
-			}
-		});
-	}
-
 	@Test
 	public void keysInTheTextReachTheMenusAndTheWindowBindingsOnce() throws Exception {
 		MainFrame frame = Gui.frame();
 		ScriptAreaFileMap area = Gui.newTab();
 		int tabs = frame.tabbedPane.getTabCount();
 
-		key(area, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, 'x');
+		Gui.key(area, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, 'x');
 		assertEquals("x", area.getText());
 
 		// Ctrl+Z from the content pane's window-wide map
-		key(area, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED);
+		Gui.key(area, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED);
 		assertEquals("", area.getText());
 
 		// Ctrl+N, the New Tab menu item's accelerator
-		key(area, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED);
+		Gui.key(area, KeyEvent.KEY_PRESSED, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED);
 		assertEquals(tabs + 1, frame.tabbedPane.getTabCount());
 		// and the keys typed next go into the new tab's text
 		Component owner = null;

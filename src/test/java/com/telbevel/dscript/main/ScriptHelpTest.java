@@ -19,20 +19,12 @@ import org.junit.Test;
 
 public class ScriptHelpTest {
 
-	private static void key(final Component c, final int id, final int code, final char ch) throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch));
-			}
-		});
-	}
-
 	private static void press(Component c, int code) throws Exception {
-		key(c, KeyEvent.KEY_PRESSED, code, KeyEvent.CHAR_UNDEFINED);
+		Gui.key(c, KeyEvent.KEY_PRESSED, 0, code, KeyEvent.CHAR_UNDEFINED);
 	}
 
 	private static void type(Component c, char ch) throws Exception {
-		key(c, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ch);
+		Gui.key(c, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, ch);
 	}
 
 	private static String entries(JList list) {
