@@ -203,18 +203,12 @@ final class Gui {
 		return found;
 	}
 
+	/** The first component of the type inside c, a button with the given text unless it is null. */
 	static Component find(Container c, Class type, String text) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i])
-					&& (text == null || text.equals(((AbstractButton) children[i]).getText()))) {
-				return children[i];
-			}
-			if (children[i] instanceof Container) {
-				Component found = find((Container) children[i], type, text);
-				if (found != null) {
-					return found;
-				}
+		List found = all(c, type);
+		for (int i = 0; i < found.size(); i++) {
+			if (text == null || text.equals(((AbstractButton) found.get(i)).getText())) {
+				return (Component) found.get(i);
 			}
 		}
 		return null;
