@@ -1326,9 +1326,9 @@ public final class MainFrame extends JFrame implements EditorInterface {
   }
 
   private boolean loadIsCancelled() {
-    // Only the answer at index 1 (no) cancels; closing the dialog does not, so the load goes on.
+    // Any answer other than the first (yes) option, including closing the dialog, cancels.
     if(GuiUtils.yesNoDialog(this, "The file has been edited. Lose your changes and load another file anyway?",
-        "Dscript") == 1) {
+        "Dscript") != 0) {
       return true;
     }
     return false;

@@ -136,6 +136,13 @@ public class FilesTest {
 		});
 		assertEquals("The file has been edited. Lose your changes and load another file anyway?", Gui.answer("No"));
 		assertEquals("unsaved", area.getText());
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.loadFileInCurrentTab(other);
+			}
+		});
+		Gui.close(Gui.dialog());
+		assertEquals("unsaved", area.getText());
 
 		Gui.start(new Runnable() {
 			public void run() {

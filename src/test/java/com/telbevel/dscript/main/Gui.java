@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,11 +169,25 @@ final class Gui {
 	/** Presses the button with the given text and waits until its work on the event thread is done. */
 	static void press(final Container window, final String text) throws Exception {
 		final AbstractButton button = (AbstractButton) find(window, AbstractButton.class, text);
-		start(new Runnable() {
+		settle(new Runnable() {
 			public void run() {
 				button.doClick(0);
 			}
 		});
+	}
+
+	/** Closes the window by its close button, as a user does, and waits like press. */
+	static void close(final Window window) throws Exception {
+		settle(new Runnable() {
+			public void run() {
+				window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+	}
+
+	/** Starts r on the event thread, then waits until the work it set off there is done. */
+	private static void settle(Runnable r) throws Exception {
+		start(r);
 		Thread.sleep(100);
 		run(new Runnable() {
 			public void run() {
