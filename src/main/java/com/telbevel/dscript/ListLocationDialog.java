@@ -204,10 +204,11 @@ public final class ListLocationDialog extends JDialog {
 		inputDialog.setLocation((frmSize.width - dlgSize.width) / 2 + loc.x,
 				(frmSize.height - dlgSize.height) / 2 + loc.y);
 		// Blocks here because InputDialog is modal; the fields below hold its result once it
-		// closes.
+		// closes. They are cleared first, so closing the form by its window button cancels too.
+		scriptName = scriptDescription = localVars = "";
 		inputDialog.setVisible(true);
 		if(scriptName.equals("") && scriptDescription.equals("") && 
-		   localVars.equals("")) return; //user clicked cancel
+		   localVars.equals("")) return; //user clicked cancel or closed the form
 		
 		
 		//otherwise we have data, do stuff:

@@ -20,18 +20,26 @@ public class ScriptsListTest {
 		}
 	}
 
+	private final File dir = Files.createTempDirectory("scripts").toFile();
+	private final File list = new File(dir, "scripts.lst");
+	private final File header = new File(dir, "scripts.h");
+
+	public ScriptsListTest() throws Exception {
+		Files.write(list.toPath(), "acbrahmn.int      ; Brahmin  # local_vars=1".getBytes());
+	}
+
+	/** Writes scripts.h and opens Tools > Update scripts.lst and scripts.h. */
+	private JDialog open(MainFrame frame, String headerText) throws Exception {
+		Files.write(header.toPath(), headerText.getBytes());
+		Gui.clickLater(frame, new String[] { "Tools", "Update scripts.lst and scripts.h" });
+		return Gui.dialog();
+	}
+
 	@Test
 	public void theNewScriptGetsTheNextNumberInBothFiles() throws Exception {
 		MainFrame frame = Gui.frame();
-		File dir = Files.createTempDirectory("scripts").toFile();
-		File list = new File(dir, "scripts.lst");
-		File header = new File(dir, "scripts.h");
-		Files.write(list.toPath(), "acbrahmn.int      ; Brahmin  # local_vars=1".getBytes());
-		Files.write(header.toPath(), ("#ifndef SCRIPTS_H\r\n#define SCRIPTS_H\r\n"
-				+ "#define SCRIPT_ACBRAHMN  (0)\r\n#define SCRIPT_ACKLOG    (41)\r\n#endif\r\n").getBytes());
-
-		Gui.clickLater(frame, new String[] { "Tools", "Update scripts.lst and scripts.h" });
-		JDialog paths = Gui.dialog();
+		JDialog paths = open(frame, "#ifndef SCRIPTS_H\r\n#define SCRIPTS_H\r\n"
+				+ "#define SCRIPT_ACBRAHMN  (0)\r\n#define SCRIPT_ACKLOG    (41)\r\n#endif\r\n");
 		fill(paths, new String[] { list.getPath(), new File(dir, "script.h").getPath() });
 		Gui.press(paths, "Ok");
 		assertEquals("Invalid path to scripts.h", Gui.answer("OK"));
@@ -56,5 +64,22 @@ public class ScriptsListTest {
 				+ "#define SCRIPT_ACKLOG    (41)\r\n#define SCRIPT_verylongscriptname (42)  // verylongscriptname.int; "
 				+ description + "\r\n#endif\r\n", new String(Files.readAllBytes(header.toPath())));
 		assertEquals(header.getPath(), frame.getHeaderPath());
+	}
+
+	@Test
+	public void closingTheFormAfterAnAbortedUpdateWritesNothing() throws Exception {
+		JDialog paths = open(Gui.frame(), "#define SCRIPT_ACBRAHMN  (0)\r\n");
+		fill(paths, new String[] { list.getPath(), header.getPath() });
+		Gui.press(paths, "Ok");
+		fill(Gui.dialog(), new String[] { "oldguard", "Old guard", "3" });
+		Gui.press(Gui.dialog(), "Ok");
+		assertEquals("Scripts.h malformed. No #endif found.", Gui.answer("OK"));
+
+		Files.write(header.toPath(), "#define SCRIPT_ACBRAHMN  (0)\r\n#endif\r\n".getBytes());
+		Gui.press(paths, "Ok");
+		Gui.close(Gui.dialog());
+		assertEquals("#define SCRIPT_ACBRAHMN  (0)\r\n#endif\r\n", new String(Files.readAllBytes(header.toPath())));
+		assertEquals("acbrahmn.int      ; Brahmin  # local_vars=1", new String(Files.readAllBytes(list.toPath())));
+		Gui.press(paths, "Cancel");
 	}
 }
