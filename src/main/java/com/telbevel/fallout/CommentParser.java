@@ -130,11 +130,10 @@ public class CommentParser {
                     mode = EXPECTING_S_COMMENT_END;
                 }
                 else {
-                    // A lone '/' (for example division) stays, and the character after it is
-                    // copied as ordinary text. If that character is a quote, it is not treated as
-                    // the start of a literal.
-                    buff.append(c);
+                    // A lone '/' (for example division) stays, and the character after it is read
+                    // again as the start of a new token, so a quote there opens a literal.
                     mode = EXPECTING_NEW_TOKEN;
+                    i--;
                 }
                 break;
             case EXPECTING_M_COMMENT_END_PART_ONE:
@@ -232,6 +231,8 @@ public class CommentParser {
                         mode = CAN_EXPECT_PROC;
                     else
                         mode = EXPECTING_NEW_TOKEN;
+                    // read again, so a quote after a lone '/' opens a literal
+                    i--;
                 }
                 break;
             case EXPECTING_S_COMMENT_END:
@@ -584,7 +585,11 @@ public class CommentParser {
             case EXPECTING_ID:
                 if(c == '/') mode = IN_SINGLE_COM;
                 else if(c == '*') mode = IN_MULTI_CLOSE_ONE;
-                else mode = DEFAULT_MODE;
+                else {
+                    // a lone '/' (division): the character after it is read again as code
+                    mode = DEFAULT_MODE;
+                    i--;
+                }
                 break;
             case IN_SINGLE_COM:
                 if(c == '\n' || c == '\r') mode = DEFAULT_MODE;

@@ -12,6 +12,8 @@ public class CommentParserTest {
 	public void commentsGoWhileStringsCharsDivisionAndLineBreaksStay() {
 		assertTrue(CommentParser.stripComments("x := a / b; y := '/'; z := \"\\\"//\"; // end\n/* a\n b */w"));
 		assertEquals("x := a / b; y := '/'; z := \"\\\"//\"; \nw", CommentParser.getBuff().toString());
+		assertTrue(CommentParser.stripComments("x := a/\"//b\";"));
+		assertEquals("x := a/\"//b\";", CommentParser.getBuff().toString());
 	}
 
 	@Test
@@ -26,5 +28,13 @@ public class CommentParserTest {
 				CommentParser.getDeclarations("procedure a;\n// procedure b begin end\n\"procedure c begin\"\n"
 						+ "procedure d begin end\nxprocedure e begin end\nprocedure f(variable x, variable y) begin end")
 						.toString());
+		assertEquals("procedure b;\n",
+				CommentParser.getDeclarations("x := a/\"s\";\nprocedure b begin end\ndisplay_msg(\"t\");").toString());
+	}
+
+	@Test
+	public void theMatchingParenSkipsCommentsStringsAndADivisionBeforeAParen() {
+		assertEquals(20, CommentParser.indexOfMatchingClosingParen("f(a/(b+c), /* ) */ d) + 1", 1));
+		assertEquals(7, CommentParser.indexOfMatchingClosingParen("g(x/\")\")", 1));
 	}
 }
