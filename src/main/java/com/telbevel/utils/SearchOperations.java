@@ -44,7 +44,8 @@ public class SearchOperations {
     int pos = 0;
     int found = 0;
     
-    while ((pos = searchPos(toBeSearched, whatToSearchFor, pos, caseSense)) != -1) {
+    // An empty search string is not counted: its matches would never move pos on.
+    while (whatToSearchFor.length() > 0 && (pos = searchPos(toBeSearched, whatToSearchFor, pos, caseSense)) != -1) {
       found++;
       // Skipping the full pattern length counts non-overlapping matches only, e.g. "aa" in "aaaa"
       // gives 2.
@@ -322,8 +323,9 @@ public class SearchOperations {
 
     StringBuffer buff = new StringBuffer(len);
 
-    // An empty find would make searchPos return the same position forever in the indexOf path.
-    while ((pos = searchPos(str, find, pos, caseSensitive)) != -1) {
+    // An empty find replaces nothing: searchPos would return the same position forever in the
+    // indexOf path.
+    while (find.length() > 0 && (pos = searchPos(str, find, pos, caseSensitive)) != -1) {
       // Text between the previous match end and this match is copied before the replacement.
       buff.append(str.substring(mark, pos)).append(replacement);
       pos += find.length();

@@ -25,10 +25,12 @@ public class SearchOperationsTest {
 		assertEquals(0, SearchOperations.searchWholeWordsReverse("Count xcount", "count", 11, false));
 	}
 
-	@Test
-	public void replaceAllReplacesNonOverlappingMatches() {
+	@Test(timeout = 5000)
+	public void replaceAllReplacesNonOverlappingMatchesAndAnEmptyFindNone() {
 		assertEquals("bb", SearchOperations.replaceAll("aaaa", "aa", "b", true));
 		assertEquals("dog catalog dog", SearchOperations.replaceAllWholeWords("cat catalog Cat", "cat", "dog", false));
 		assertEquals(2, SearchOperations.searchFor("aaaaa", "aa", true));
+		assertEquals("abc", SearchOperations.replaceAll("abc", "", "x", true));
+		assertEquals(0, SearchOperations.searchFor("abc", "", true));
 	}
 }
