@@ -155,8 +155,9 @@ public class InsertDialog extends JDialog {
 		try {
 			FileOperations.writeString(toWrite, this.file);
 		} catch (IOException e) {
-			// Write failures are only printed, and the caller gets no signal that the save failed.
+			// The user is told, as the clips are not saved.
 			e.printStackTrace();
+			GuiUtils.showInfoDialog(this, "Unable to save the clips. Clips not saved.", "Dscript");
 		}
 	}
 

@@ -1097,6 +1097,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
 
     } catch (IOException e) {
       e.printStackTrace();
+      GuiUtils.showInfoDialog(this, new StringBuffer("Unable to run the batch file ").append(getBatchPath()).toString(), "Error");
     }
 
   }
