@@ -22,13 +22,11 @@ public final class DscriptMain {
 		// Sets application Look and Feel to the platform dependent
 		// default, or to metal if that is given as the only argument
 
-		if (args.length == 1) {
-			if (args[0].equalsIgnoreCase("metal")) {
-				try {
-					UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+		if (args.length == 1 && args[0].equalsIgnoreCase("metal")) {
+			try {
+				UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		} else {
 			try {
