@@ -368,10 +368,11 @@ public final class ScriptAreaFileMap extends JEditTextArea {
 
         protected void updateList() {
          	final int caretPosition = map.getCaretPosition();
-            // Deleting back past the start of the word closes the dialog; the list is still
-            // filtered with the last word.
+            // Deleting back past the start of the word closes the dialog, and it is not packed
+            // again.
             if (caretPosition < start_offs) {
                 dispose();
+                return;
             } else {
                 str = map.getText(start_offs, caretPosition - start_offs);
             }
