@@ -117,12 +117,13 @@ public class FileOperations {
 
   /**
    * The encoding names the charset; an unknown name throws UnsupportedEncodingException before the
-   * reader is assigned, so fis is not closed on that path.
+   * reader is assigned, and then fis is closed on its own.
    */
   public static String readString(File file, String encoding) throws IOException {
     BufferedReader in = null;
+    FileInputStream fis = null;
     try {
-      FileInputStream fis = new FileInputStream(file);
+      fis = new FileInputStream(file);
       in = new BufferedReader(new InputStreamReader(fis, encoding));
       // using a pooled char array
       int len = (int) file.length();
@@ -134,6 +135,8 @@ public class FileOperations {
     finally {
       if (in != null)
         in.close();
+      else if (fis != null)
+        fis.close();
     }
   }
   
@@ -189,14 +192,17 @@ public class FileOperations {
 
   public static void writeString(String toWrite, File file, String encoding) throws IOException {
     BufferedWriter out = null;
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       out = new BufferedWriter(new OutputStreamWriter(fos, encoding));
       out.write(toWrite);
     }
     finally {
       if (out != null)
         out.close();
+      else if (fos != null)
+        fos.close();
     }
   }
   
@@ -217,15 +223,19 @@ public class FileOperations {
   
   public static Object readObject(File file) throws ClassNotFoundException, IOException {
     ObjectInputStream ois = null;
+    FileInputStream fis = null;
     Object o = null;
     try {
-      ois = new ObjectInputStream(new FileInputStream(file));
+      fis = new FileInputStream(file);
+      ois = new ObjectInputStream(fis);
       o = ois.readObject();
       return o;
     }
     finally {
       if (ois != null)
         ois.close();
+      else if (fis != null)
+        fis.close();
     }
   }
   
