@@ -243,10 +243,14 @@ public class FileOperations {
     BufferedInputStream fis = null;
     try {
       fis = new BufferedInputStream(new FileInputStream(file));
-      // Sized from File.length(); one read() may fill less than the whole array, leaving trailing
-      // zeros.
+      // Sized from File.length(); one read() may fill less than the whole array, so read until
+      // it is full or the stream ends.
       byte[] array = new byte[(int) file.length()];
-      fis.read(array);
+      int count = 0;
+      int read;
+      while (count < array.length && (read = fis.read(array, count, array.length - count)) != -1) {
+        count += read;
+      }
       return array;
     }
     finally {
