@@ -1655,24 +1655,9 @@ public final class MainFrame extends JFrame implements EditorInterface {
   }
 
   private static ImageIcon makeIcon(String resourceName) {
-    // The Class is found once and cached in a static field; resources are looked up next to this
-    // class, and a missing one gives ImageIcon a null URL.
-    Class c = mainFrameClass;
-
-    if (c == null) {
-      try {
-        c = Class.forName("com.telbevel.dscript.main.MainFrame");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      mainFrameClass = c;
-    }
-
-    return new ImageIcon(c.getResource(resourceName));
+    // Resources are looked up next to this class; a missing one gives ImageIcon a null URL.
+    return new ImageIcon(MainFrame.class.getResource(resourceName));
   }
-
-  static Class mainFrameClass;
 
   public JFileChooser getFilechooser() {
     return filechooser;

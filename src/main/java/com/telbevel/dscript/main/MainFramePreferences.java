@@ -19,7 +19,6 @@ public final class MainFramePreferences
 
     private final MainFrame owner;
     private final Preferences userPrefs;
-    static Class cachedClass;
 
 
     /**
@@ -29,24 +28,9 @@ public final class MainFramePreferences
 
     public MainFramePreferences(MainFrame owner) {
         this.owner = owner;
-        // Caches the Class object in a static field, so the reflective lookup runs at most once
-        // per class loader.
-        Class c = cachedClass;
-        if (c == null) {
-            try {
-                c = Class.forName(
-                        "com.telbevel.dscript.main.MainFramePreferences");
-            } catch (ClassNotFoundException e) {
-                // Converts the checked exception to an Error, since this class looking up its own
-                // name can only fail if the class itself is missing.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = c;
-        }
-
         // All keys below live in a single node, keyed by this package, so every MainFrame shares
         // the same stored preferences.
-        userPrefs = Preferences.userNodeForPackage(c);
+        userPrefs = Preferences.userNodeForPackage(MainFramePreferences.class);
     }
 
 
