@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 import jeditarea.SyntaxStyle;
+import org.syntax.jedit.tokenmarker.Token;
 
 public final class DscriptConstants {
     // Static Font resources
@@ -42,26 +43,26 @@ public final class DscriptConstants {
     public static final String UTF16LE_ENCODING = "UTF-16LE";
 
     // Syntax highlighting styles, indexed by token type
-    public static final SyntaxStyle STYLES[] = new SyntaxStyle[11];
+    public static final SyntaxStyle STYLES[] = new SyntaxStyle[Token.ID_COUNT];
     static {
-        STYLES[1] = new SyntaxStyle(Color.gray, false, false);
-        STYLES[2] = new SyntaxStyle(Color.gray, false, false);
+        STYLES[Token.COMMENT1] = new SyntaxStyle(Color.gray, false, false);
+        STYLES[Token.COMMENT2] = new SyntaxStyle(Color.gray, false, false);
 
-        STYLES[6] = new SyntaxStyle(Color.black, false, true);
+        STYLES[Token.KEYWORD1] = new SyntaxStyle(Color.black, false, true);
 
-        STYLES[7] = new SyntaxStyle(Color.orange.darker(), false, true);
+        STYLES[Token.KEYWORD2] = new SyntaxStyle(Color.orange.darker(), false, true);
 
-        STYLES[8] = new SyntaxStyle(Color.green.darker(), false, true);
+        STYLES[Token.KEYWORD3] = new SyntaxStyle(Color.green.darker(), false, true);
 
-        STYLES[3] = new SyntaxStyle(Color.blue, false, false);
+        STYLES[Token.LITERAL1] = new SyntaxStyle(Color.blue, false, false);
 
-        STYLES[4] = new SyntaxStyle(new Color(0x650099), false, true);
+        STYLES[Token.LITERAL2] = new SyntaxStyle(new Color(0x650099), false, true);
 
-        STYLES[5] = new SyntaxStyle(new Color(0x990033), false, true);
+        STYLES[Token.LABEL] = new SyntaxStyle(new Color(0x990033), false, true);
 
-        STYLES[9] = new SyntaxStyle(Color.CYAN.darker(), true, true);
+        STYLES[Token.OPERATOR] = new SyntaxStyle(Color.CYAN.darker(), true, true);
 
-        STYLES[10] = new SyntaxStyle(Color.red, false, true);
+        STYLES[Token.INVALID] = new SyntaxStyle(Color.red, false, true);
     }
 
     // Deserialize command definitions

@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import jeditarea.SyntaxStyle;
+import org.syntax.jedit.tokenmarker.Token;
 
 @SuppressWarnings("serial")
 public class EditorOptionsDialog extends JDialog {
@@ -255,9 +256,7 @@ public class EditorOptionsDialog extends JDialog {
 		}
 
 		protected void changeInvalidColor(final Color color) {
-			// Index 10 holds the invalid style; the slot positions must match the token ids the
-			// text area uses to look up styles, or the wrong token class changes color.
-			styles[10] = new SyntaxStyle(color, false, true);
+			styles[Token.INVALID] = new SyntaxStyle(color, false, true);
 			// The change goes both to the live styles array and to the options object, so the
 			// editor updates now and the options also record it.
 			optionsDialog.options.setInvalidColor(color);
@@ -270,55 +269,55 @@ public class EditorOptionsDialog extends JDialog {
 			// Operators are the only style here built with the second flag true; the flags are
 			// rebuilt from these literals on every change, so they must be kept in step with the
 			// initial style table.
-			styles[9] = new SyntaxStyle(color, true, true);
+			styles[Token.OPERATOR] = new SyntaxStyle(color, true, true);
 			optionsDialog.options.setOperatorColor(color);
 			owner.repaint();
 		}
 
 		protected void changeLabelColor(final Color color) {
-			styles[5] = new SyntaxStyle(color, false, true);
+			styles[Token.LABEL] = new SyntaxStyle(color, false, true);
 			optionsDialog.options.setLabelColor(color);
 			owner.repaint();
 		}
 
 		protected void changeLiteral2Color(final Color color) {
-			styles[4] = new SyntaxStyle(color, false, true);
+			styles[Token.LITERAL2] = new SyntaxStyle(color, false, true);
 			optionsDialog.options.setLiteral2Color(color);
 			owner.repaint();
 		}
 
 		protected void changeLiteral1Color(final Color color) {
-			styles[3] = new SyntaxStyle(color, false, false);
+			styles[Token.LITERAL1] = new SyntaxStyle(color, false, false);
 			optionsDialog.options.setLiteral1Color(color);
 			owner.repaint();
 		}
 
 		protected void changeKeyword3Color(final Color color) {
-			styles[8] = new SyntaxStyle(color, false, true);
+			styles[Token.KEYWORD3] = new SyntaxStyle(color, false, true);
 			optionsDialog.options.setKeyword3Color(color);
 			owner.repaint();
 		}
 
 		protected void changeKeyword2Color(final Color color) {
-			styles[7] = new SyntaxStyle(color, false, true);
+			styles[Token.KEYWORD2] = new SyntaxStyle(color, false, true);
 			optionsDialog.options.setKeyword2Color(color);
 			owner.repaint();
 		}
 
 		protected void changeKeyword1Color(final Color color) {
-			styles[6] = new SyntaxStyle(color, false, true);
+			styles[Token.KEYWORD1] = new SyntaxStyle(color, false, true);
 			optionsDialog.options.setKeyword1Color(color);
 			owner.repaint();
 		}
 
 		protected void changeComment2Color(final Color color) {
-			styles[2] = new SyntaxStyle(color, false, false);
+			styles[Token.COMMENT2] = new SyntaxStyle(color, false, false);
 			optionsDialog.options.setComment2Color(color);
 			owner.repaint();
 		}
 
 		protected void changeComment1Color(final Color color) {
-			styles[1] = new SyntaxStyle(color, false, false);
+			styles[Token.COMMENT1] = new SyntaxStyle(color, false, false);
 			optionsDialog.options.setComment1Color(color);
 			owner.repaint();
 		}

@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.util.prefs.Preferences;
 
 import jeditarea.SyntaxDocument;
+import org.syntax.jedit.tokenmarker.Token;
 
 /**
  * This class's purpose is to allow the main frame to store and manage
@@ -60,18 +61,17 @@ public final class MainFramePreferences
         owner.setLocation(getPreferredLocationX(),
                           getPreferredLocationY());
         owner.setBatchPath(getBatchPath());
-        // Each STYLES index must match the option saved under the same name in
-        // saveFramePreferences. For example, index 1 is comment 1 and index 9 is operator.
-        DscriptConstants.STYLES[1].setColor(getComment1Color());
-        DscriptConstants.STYLES[2].setColor(getComment2Color());
-        DscriptConstants.STYLES[6].setColor(getKeyword1Color());
-        DscriptConstants.STYLES[7].setColor(getKeyword2Color());
-        DscriptConstants.STYLES[8].setColor(getKeyword3Color());
-        DscriptConstants.STYLES[3].setColor(getLiteral1Color());
-        DscriptConstants.STYLES[4].setColor(getLiteral2Color());
-        DscriptConstants.STYLES[5].setColor(getLabelColor());
-        DscriptConstants.STYLES[9].setColor(getOperatorColor());
-        DscriptConstants.STYLES[10].setColor(getInvalidColor());
+        // Each STYLES entry gets the colour saved under its token's name in saveFramePreferences.
+        DscriptConstants.STYLES[Token.COMMENT1].setColor(getComment1Color());
+        DscriptConstants.STYLES[Token.COMMENT2].setColor(getComment2Color());
+        DscriptConstants.STYLES[Token.KEYWORD1].setColor(getKeyword1Color());
+        DscriptConstants.STYLES[Token.KEYWORD2].setColor(getKeyword2Color());
+        DscriptConstants.STYLES[Token.KEYWORD3].setColor(getKeyword3Color());
+        DscriptConstants.STYLES[Token.LITERAL1].setColor(getLiteral1Color());
+        DscriptConstants.STYLES[Token.LITERAL2].setColor(getLiteral2Color());
+        DscriptConstants.STYLES[Token.LABEL].setColor(getLabelColor());
+        DscriptConstants.STYLES[Token.OPERATOR].setColor(getOperatorColor());
+        DscriptConstants.STYLES[Token.INVALID].setColor(getInvalidColor());
         // The editor options hold the colours that saveFramePreferences writes back.
         options.setComment1Color(getComment1Color());
         options.setComment2Color(getComment2Color());
