@@ -1173,9 +1173,9 @@ public final class MainFrame extends JFrame implements EditorInterface {
       if(CommentParser.stripComments(scriptArea.getText())){
         scriptArea.setNewText(CommentParser.getBuff().toString().trim());
       }else{
-          // Any answer other than the first (yes) option, including closing the dialog, cancels.
+          // Any answer but yes, including closing the dialog, cancels.
           if(GuiUtils.yesNoDialog(this, "Some of the comments were malformed." +
-              " Completing this operation may cause loss of data. Continue anyway?", "Dscript") != 0){
+              " Completing this operation may cause loss of data. Continue anyway?", "Dscript") != JOptionPane.YES_OPTION){
             return;
           }
 
@@ -1214,7 +1214,7 @@ public final class MainFrame extends JFrame implements EditorInterface {
       ScriptAreaFileMap area = pane.getArea();
 
       if(area.isDirty()) {
-        if(GuiUtils.yesNoDialog(this, "You have not saved your work. Are you sure you want to quit?", "Dscript") != 0){
+        if(GuiUtils.yesNoDialog(this, "You have not saved your work. Are you sure you want to quit?", "Dscript") != JOptionPane.YES_OPTION){
           return;
         }
         break;
@@ -1327,9 +1327,9 @@ public final class MainFrame extends JFrame implements EditorInterface {
   }
 
   private boolean loadIsCancelled() {
-    // Any answer other than the first (yes) option, including closing the dialog, cancels.
+    // Any answer but yes, including closing the dialog, cancels.
     if(GuiUtils.yesNoDialog(this, "The file has been edited. Lose your changes and load another file anyway?",
-        "Dscript") != 0) {
+        "Dscript") != JOptionPane.YES_OPTION) {
       return true;
     }
     return false;
