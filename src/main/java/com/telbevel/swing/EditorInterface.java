@@ -11,31 +11,31 @@ public interface EditorInterface {
 
 	int getCaretPosition();
 
-	void setCaretPosition(int i);
+	void setCaretPosition(int pos);
 
 	String getText();
 
-	void setText(String string);
+	void setText(String text);
 
 	void repaint();
 
 	int getSelectionStart();
 
-	void setSelectionStart(int selected);
+	void setSelectionStart(int start);
 
 	int getSelectionEnd();
 
-	void setSelectionEnd(int parseInt);
+	void setSelectionEnd(int end);
 
-	void replaceSelection(String all);
+	void replaceSelection(String text);
 
-	void insertText(String ix, int pos);
+	void insertText(String text, int pos);
 
 	String getSelectedText();
 
 	/**
-	 * Throws when start and offset do not lie within the document.
+	 * Throws when offset and length do not lie within the document.
 	 */
-	String getText(int start, int offset) throws BadLocationException;
+	String getText(int offset, int length) throws BadLocationException;
 
 }
