@@ -5,8 +5,8 @@ import java.util.EmptyStackException;
 public class IntStack {
   
   private int[] elements;
-  private int preferred_size;
-  private int current_size;
+  private int capacity;
+  private int top;
   
   /**
    * The constructor for this stack.
@@ -17,10 +17,10 @@ public class IntStack {
     // grow.
     if (size <= 0)
       throw new IllegalArgumentException();
-    preferred_size = size;
-    elements = new int[preferred_size];
-    // current_size holds the top index, so -1 means empty and size() is current_size + 1.
-    current_size = -1;
+    capacity = size;
+    elements = new int[capacity];
+    // top is the index of the top element, so -1 means empty.
+    top = -1;
   }
   
   /**
@@ -29,10 +29,10 @@ public class IntStack {
    * @exception java.util.EmptyStackException if this stack is empty.
    */
   public int pop() {
-    if(current_size == -1) {
+    if(top == -1) {
       throw new EmptyStackException();
     }
-    return elements[current_size--];
+    return elements[top--];
   }
   
   /**
@@ -41,10 +41,10 @@ public class IntStack {
    * @exception java.util.EmptyStackException if this stack is empty.
    */
   public int peek() {
-    if(current_size == -1) {
+    if(top == -1) {
       throw new EmptyStackException();
     }
-    return elements[current_size];
+    return elements[top];
   }
   
   /**
@@ -53,17 +53,17 @@ public class IntStack {
   public void push(int i) {
     // Grows one slot early: with capacity 4 it doubles once the top index reaches 2, before the
     // fourth push.
-    if(current_size >= preferred_size - 2) {
+    if(top >= capacity - 2) {
       grow();
     }
-    elements[++current_size] = i;
+    elements[++top] = i;
   }
   
   /**
    * @return True if this stack is empty, false otherwise.
    */
   public final boolean isEmpty() {
-    if(current_size == -1) {
+    if(top == -1) {
       return true;
     }
     return false;
@@ -73,14 +73,14 @@ public class IntStack {
    * @return This stack's size.
    */
   public final int size() {
-    return current_size + 1;
+    return top + 1;
   }
     
   /**
    * @return An array of this stack's contents.
    */
   public final int[] toArray() {
-    int[] theArray = new int[current_size + 1];
+    int[] theArray = new int[top + 1];
     System.arraycopy(elements, 0, theArray, 0, theArray.length);
     return theArray;
   }
@@ -90,7 +90,7 @@ public class IntStack {
    * @return True if this stack contains the given value, false otherwise.
    */
   public final boolean contains(int key) {
-    int tmp = current_size + 1;
+    int tmp = top + 1;
     for(int i = 0; i < tmp; i++) {
       if(elements[i] == key) {
         return true;
@@ -102,8 +102,8 @@ public class IntStack {
   private void grow() {
     int[] tmp = elements;
     // Doubling can overflow int for very large stacks.
-    preferred_size *= 2;
-    elements = new int[preferred_size];
+    capacity *= 2;
+    elements = new int[capacity];
     System.arraycopy(tmp, 0, elements, 0, tmp.length);
     // Popping never shrinks the array.
     tmp = null;
