@@ -149,8 +149,8 @@ public class InsertDialog extends JDialog {
 		for (int i = 0; i < size; i++) {
 			// Every clip is followed by a NUL, including the last one; the tokenizer on load
 			// ignores the trailing separator.
-			toWrite = new StringBuffer(String.valueOf(toWrite)).append(
-					(String) clipLibrary.get(i)).append('\0').toString();
+			toWrite = new StringBuffer(toWrite).append(
+					clipLibrary.get(i)).append('\0').toString();
 		}
 		try {
 			FileOperations.writeString(toWrite, this.file);

@@ -167,7 +167,7 @@ public class StringUtils {
 		if (lines.size() > 0) {
 			String str = (String)lines.get(lines.size() - 1);
 			if (!str.endsWith("\n"))
-				lines.set(lines.size() - 1, new StringBuffer(String.valueOf((String)lines.get(lines.size() - 1))).append("\n").toString());
+				lines.set(lines.size() - 1, new StringBuffer(str).append("\n").toString());
 		}
 		
 		StringBuffer buf = new StringBuffer(text.length());

@@ -232,7 +232,7 @@ public final class DscriptActions {
 		// depth of the enclosed code.
 		String whitespace = StringUtils.getLeadingWhiteSpace(str);
 
-		String ifBlock = new StringBuffer(String.valueOf(whitespace)).append("if () then begin\n")
+		String ifBlock = new StringBuffer(whitespace).append("if () then begin\n")
 				.append(StringUtils.indentRight(str)).append("\n").append(whitespace).append("end")
 				.toString();
 
@@ -310,7 +310,7 @@ public final class DscriptActions {
 		// startoffs and endoffs still point at the original text when replaceRange runs.
 		scriptArea.insert(new StringBuffer("\n\nprocedure ").append(name).append(" begin\n")
 				.append(buff.toString()).append("\nend").toString(), scriptArea.getDocumentLength());
-		scriptArea.replaceRange(new StringBuffer(String.valueOf(whitespace)).append("call ").append(name).append(";").toString(),
+		scriptArea.replaceRange(new StringBuffer(whitespace).append("call ").append(name).append(";").toString(),
 				startoffs, endoffs);
 	}
 
